@@ -1,0 +1,62 @@
+package com.brivedor.controller.server;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.brivedor.R;
+import com.brivedor.buziLogic.util.DataUtility;
+import com.brivedor.controller.server.http.HttpUtils;
+import com.brivedor.controller.server.https.HttpsUtils;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+
+public class ServerUtils {
+	
+	//Methods
+	public static final String Method_getRand = "getRand.do";// 获取验证码
+	public static final String Method_validateSignIn = "validateSignIn.do";// 注册
+	public static final String Method_validateLogin = "validateLogin.do";// 登录
+	public static final String Method_getTMCategory = "getTMCategory.do";// 获取首页类别数据
+	public static final String Method_getSubTMCategory = "getSubTMCategory.do";// 根据首页类别获取二级类别数据
+	public static final String Method_getTMPages = "getTMPages.do";// 根据二级类别和页码获取数据列表
+	public static final String Method_getTMInfo = "getTMInfo.do";
+	
+	public static String getServerData(Context context, String method, Map<String, String> map){
+		String results = "";
+			Integer version_sdk = Build.VERSION.SDK_INT;
+			if (version_sdk >= 21) {
+				String url = DataUtility.appendString(context.getString(R.string.url_https_server_applet), "", method);
+				results = HttpsUtils.initSSLAllWithHttpClient(getURLParams(url, map));
+			} else {
+				String url = DataUtility.appendString(context.getString(R.string.url_http_server_applet), "", method);
+				results = HttpUtils.sendGetMethodForUrl(getURLParams(url, map));
+			}
+		return results;
+	}
+
+	public static String getNoticeUrl(Context context, String vcode) {
+		String returnValue = "";
+		Integer version_sdk = Build.VERSION.SDK_INT;
+		if (version_sdk >= 21) {
+			returnValue = context.getString(R.string.url_https_server) + "notice" + File.separator + vcode + ".png";
+		}else{
+			returnValue = context.getString(R.string.url_http_server) + "notice" + File.separator + vcode + ".png";
+		}
+		return returnValue;
+	}
+
+	private static String getURLParams(String bascUrl, Map<String, String> paramsMap) {
+		String params = "";
+		Iterator<Entry<String, String>> localIterator = paramsMap.entrySet().iterator();
+		while (localIterator.hasNext()) {
+			Entry<String, String> entry = localIterator.next();
+			String p = DataUtility.appendString(entry.getKey(), "=", entry.getValue());
+			params = DataUtility.appendString(params, "&", p);
+		}
+		String url = DataUtility.appendString(bascUrl, "?", params);
+		return url;
+	}
+}
