@@ -1,6 +1,7 @@
 package com.brivedor.controller.server;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import com.brivedor.R;
@@ -9,9 +10,16 @@ import com.brivedor.controller.server.http.HttpUtils;
 import com.brivedor.controller.server.https.HttpsUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ServerUtils {
 	
@@ -53,10 +61,26 @@ public class ServerUtils {
 		Iterator<Entry<String, String>> localIterator = paramsMap.entrySet().iterator();
 		while (localIterator.hasNext()) {
 			Entry<String, String> entry = localIterator.next();
-			String p = DataUtility.appendString(entry.getKey(), "=", entry.getValue());
+			String p = DataUtility.appendString(entry.getKey(), "=", Uri.encode(entry.getValue()));
 			params = DataUtility.appendString(params, "&", p);
 		}
 		String url = DataUtility.appendString(bascUrl, "?", params);
 		return url;
+	}
+
+	/**
+	 * The items of the answer's data array, each as a map of the given keys to their text.
+	 */
+	public static List<Map<String, String>> getDataList(String jsonResult, String... keys) throws JSONException {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		JSONArray data = new JSONObject(jsonResult).getJSONArray("data");
+		for (int i = 0; i < data.length(); i++) {
+			Map<String, String> item = new HashMap<String, String>();
+			for (String key : keys) {
+				item.put(key, data.getJSONObject(i).getString(key));
+			}
+			list.add(item);
+		}
+		return list;
 	}
 }
