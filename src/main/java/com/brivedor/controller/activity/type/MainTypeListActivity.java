@@ -35,8 +35,6 @@ public class MainTypeListActivity extends Activity {
     private Dialog dialog;
     private String categoryId;
 
-    private Map<String, String> paramsMap = new HashMap<String, String>(); // 要传递的参数
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +65,7 @@ public class MainTypeListActivity extends Activity {
         });
 
         categoryId = getIntent().getStringExtra("categoryId");
+        Map<String, String> paramsMap = new HashMap<String, String>(); // 要传递的参数
         if (categoryId != null) {
             paramsMap.put("categoryId", categoryId);
         }
