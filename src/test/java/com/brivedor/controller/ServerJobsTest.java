@@ -149,6 +149,7 @@ public class ServerJobsTest {
         new CookieManager(app).deleteAll();
 
         assertFalse(register(LoginActivity.Ctype, "13800000002", "new", false).isFinishing());
+        assertEquals(app.getString(R.string.error_submit), ShadowToast.getTextOfLatestToast());
         assertEquals("", cookie(CookieKey.UserTelephone));
         assertTrue(login("13800000002", "old").isFinishing());
 

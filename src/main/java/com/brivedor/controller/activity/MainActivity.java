@@ -58,6 +58,7 @@ public class MainActivity extends Activity{
 		nameSearchBtn = (RadioButton)super.findViewById(R.id.nameSearchBtn);
 		personSearchBtn = (RadioButton)super.findViewById(R.id.personSearchBtn);
 		numberSearchBtn = (RadioButton)super.findViewById(R.id.numberSearchBtn);
+		editInfo = (EditText) findViewById(R.id.editInfo);
 
 		// Registered before setChecked, so checking the name tab can fire it and set the hint and
 		// searchType. If the layout already checks that tab, no change fires.
@@ -71,7 +72,6 @@ public class MainActivity extends Activity{
 		nameSearchBtn.setTextColor(getResources().getColor(R.color.white));
 		personSearchBtn.setTextColor(getResources().getColor(R.color.dark_gray));
 		numberSearchBtn.setTextColor(getResources().getColor(R.color.dark_gray));
-		editInfo = (EditText) findViewById(R.id.editInfo);
 
 		close = (RelativeLayout) super.findViewById(R.id.close);
 		close.setOnClickListener(oclclose);  

@@ -223,6 +223,9 @@ public class LoginActivity extends Activity {
                             Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
+                Toast.makeText(LoginActivity.this,
+                        getString(R.string.error_submit),
+                        Toast.LENGTH_LONG).show();
             } finally {
                 dialog.dismiss();
             }

@@ -119,7 +119,7 @@ public class RegisterActivity extends Activity {
                         paramsMap.put("password", getUserPassword());
                         paramsMap.put("rand", getUserCode());
 
-                        new ValidateSignInTask().execute(paramsMap);
+                        new ValidateSignInTask().execute(new HashMap<String, String>(paramsMap));
 
                     } else {
                         Toast.makeText(RegisterActivity.this,
@@ -141,7 +141,7 @@ public class RegisterActivity extends Activity {
 
                     paramsMap.clear();
                     paramsMap.put("mobile", getUserTelephone());
-                    new CodeTask().execute(paramsMap);
+                    new CodeTask().execute(new HashMap<String, String>(paramsMap));
                 }
             }
         });
@@ -272,9 +272,12 @@ public class RegisterActivity extends Activity {
                             getUserPassword());
                     cookieManager.addCookie(CookieKey.LoginNumber, "1");
                     RegisterActivity.this.finish();
+                    return;
                 }
             } catch (Exception ex) {
             }
+            Toast.makeText(RegisterActivity.this,
+                    getString(R.string.error_submit), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -304,8 +307,15 @@ public class RegisterActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
         if (cookieManager != null) {
             cookieManager.close();
         }
