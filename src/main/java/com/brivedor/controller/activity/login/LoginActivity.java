@@ -195,8 +195,7 @@ public class LoginActivity extends Activity {
         @Override
         protected String doInBackground(Map<String, String>... paramses) {
             // 访问网络
-            String jsonResult = ServerUtils.getServerData(LoginActivity.this, "validateLogin.do", paramses[0]);
-            return jsonResult;
+            return ServerUtils.getServerData(LoginActivity.this, ServerUtils.Method_validateLogin, paramses[0]);
         }
 
         @Override

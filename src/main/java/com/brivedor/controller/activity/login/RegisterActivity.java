@@ -252,8 +252,7 @@ public class RegisterActivity extends Activity {
         @Override
         protected String doInBackground(Map<String, String>... paramses) {
             // 访问网络
-            String jsonResult = ServerUtils.getServerData(RegisterActivity.this, "validateSignIn.do", paramses[0]);
-            return jsonResult;
+            return ServerUtils.getServerData(RegisterActivity.this, ServerUtils.Method_validateSignIn, paramses[0]);
         }
 
         @Override
@@ -295,8 +294,7 @@ public class RegisterActivity extends Activity {
         @Override
         protected String doInBackground(Map<String, String>... paramses) {
             // 访问网络
-            String jsonResult = ServerUtils.getServerData(RegisterActivity.this, "getRand.do", paramses[0]);
-            return jsonResult;
+            return ServerUtils.getServerData(RegisterActivity.this, ServerUtils.Method_getRand, paramses[0]);
         }
 
         @Override
