@@ -34,8 +34,7 @@ public class ServerUtils {
 	
 	public static String getServerData(Context context, String method, Map<String, String> map){
 		String results = "";
-			Integer version_sdk = Build.VERSION.SDK_INT;
-			if (version_sdk >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				String url = DataUtility.appendString(context.getString(R.string.url_https_server_applet), "", method);
 				results = HttpsUtils.initSSLAllWithHttpClient(getURLParams(url, map));
 			} else {
@@ -47,8 +46,7 @@ public class ServerUtils {
 
 	public static String getNoticeUrl(Context context, String vcode) {
 		String returnValue = "";
-		Integer version_sdk = Build.VERSION.SDK_INT;
-		if (version_sdk >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			returnValue = context.getString(R.string.url_https_server) + "notice" + File.separator + vcode + ".png";
 		}else{
 			returnValue = context.getString(R.string.url_http_server) + "notice" + File.separator + vcode + ".png";
