@@ -54,16 +54,15 @@ public class ServerUtils {
 		return returnValue;
 	}
 
-	private static String getURLParams(String bascUrl, Map<String, String> paramsMap) {
+	private static String getURLParams(String baseUrl, Map<String, String> paramsMap) {
 		String params = "";
-		Iterator<Entry<String, String>> localIterator = paramsMap.entrySet().iterator();
-		while (localIterator.hasNext()) {
-			Entry<String, String> entry = localIterator.next();
+		Iterator<Entry<String, String>> iterator = paramsMap.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Entry<String, String> entry = iterator.next();
 			String p = DataUtility.appendString(entry.getKey(), "=", Uri.encode(entry.getValue()));
 			params = DataUtility.appendString(params, "&", p);
 		}
-		String url = DataUtility.appendString(bascUrl, "?", params);
-		return url;
+		return DataUtility.appendString(baseUrl, "?", params);
 	}
 
 	/**
