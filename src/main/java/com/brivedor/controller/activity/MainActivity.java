@@ -38,9 +38,9 @@ public class MainActivity extends Activity{
 	private TextView typeTView;
 	private TextView linkmeTView;
 	/**
-	 * Sent as the searchType extra. It stays 1 until a tab change assigns an ETradeMarkType value.
+	 * Sent as the searchType extra. It stays Name until a tab change assigns an ETradeMarkType value.
 	 */
-	private Integer searchType = 1;
+	private Integer searchType = ETradeMarkType.Name;
 	/**
 	 * Shared by all click listeners; each click replaces it.
 	 */
