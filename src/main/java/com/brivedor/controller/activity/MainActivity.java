@@ -54,11 +54,11 @@ public class MainActivity extends Activity{
 		this.setContentView(R.layout.activity_main);
 		this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_main);
 		
-		tab_radiogroup = (RadioGroup) super.findViewById(R.id.tab_radiogroup);  
-		nameSearchBtn = (RadioButton)super.findViewById(R.id.nameSearchBtn);
-		personSearchBtn = (RadioButton)super.findViewById(R.id.personSearchBtn);
-		numberSearchBtn = (RadioButton)super.findViewById(R.id.numberSearchBtn);
-		editInfo = (EditText) findViewById(R.id.editInfo);
+		tab_radiogroup = super.findViewById(R.id.tab_radiogroup);  
+		nameSearchBtn = super.findViewById(R.id.nameSearchBtn);
+		personSearchBtn = super.findViewById(R.id.personSearchBtn);
+		numberSearchBtn = super.findViewById(R.id.numberSearchBtn);
+		editInfo = findViewById(R.id.editInfo);
 
 		// Registered before setChecked, so checking the name tab can fire it and set the hint and
 		// searchType. If the layout already checks that tab, no change fires.
@@ -73,16 +73,16 @@ public class MainActivity extends Activity{
 		personSearchBtn.setTextColor(getResources().getColor(R.color.dark_gray));
 		numberSearchBtn.setTextColor(getResources().getColor(R.color.dark_gray));
 
-		close = (RelativeLayout) super.findViewById(R.id.close);
+		close = super.findViewById(R.id.close);
 		close.setOnClickListener(oclclose);  
 		
-		searchBtn = (Button)super.findViewById(R.id.searchBtn);
+		searchBtn = super.findViewById(R.id.searchBtn);
 		searchBtn.setOnClickListener(oclsearch);
 		
-		typeTView = (TextView)super.findViewById(R.id.typeTView);
+		typeTView = super.findViewById(R.id.typeTView);
 		typeTView.setOnClickListener(ocltype);
 		
-		linkmeTView = (TextView)super.findViewById(R.id.linkmeTView);
+		linkmeTView = super.findViewById(R.id.linkmeTView);
 		linkmeTView.setOnClickListener(ocllinkme);
 		
 		cookieManager = new CookieManager(this);

@@ -12,8 +12,8 @@ public class CustomTitlBar {
 
 	public void setTitleBar(Activity activity, String titleName) {
 		this.mActivity = activity;
-		RelativeLayout myActonBar_back = (RelativeLayout)activity.findViewById(R.id.back);
-		TextView title_name = (TextView)activity.findViewById(R.id.title_name);
+		RelativeLayout myActonBar_back = activity.findViewById(R.id.back);
+		TextView title_name = activity.findViewById(R.id.title_name);
 		title_name.setText(titleName);
 		myActonBar_back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -68,7 +68,7 @@ public class TishiDialog extends Dialog {
 		 */
 		private void setButton(final TishiDialog dialog, int id, String text,
 				final DialogInterface.OnClickListener listener) {
-			Button button = (Button) dialog.findViewById(id);
+			Button button = dialog.findViewById(id);
 			button.setText(text);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override

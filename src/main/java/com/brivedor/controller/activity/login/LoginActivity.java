@@ -75,12 +75,12 @@ public class LoginActivity extends Activity {
      */
     public void initComponent() {
 
-        userTelephone = (TextView) findViewById(R.id.userTelephone);
-        userPassword = (TextView) findViewById(R.id.userPassword);
-        textViewForgetPassword = (TextView) findViewById(R.id.textViewForgetPassword);
+        userTelephone = findViewById(R.id.userTelephone);
+        userPassword = findViewById(R.id.userPassword);
+        textViewForgetPassword = findViewById(R.id.textViewForgetPassword);
 
-        loginBtn = (Button) findViewById(R.id.loginBtn);
-        registerBtn = (Button) findViewById(R.id.registerBtn);
+        loginBtn = findViewById(R.id.loginBtn);
+        registerBtn = findViewById(R.id.registerBtn);
         registerBtn.setOnClickListener(oclRegisterBtn);
         textViewForgetPassword.setOnClickListener(oclRegisterChangePassword);
 

@@ -80,12 +80,12 @@ public class RegisterActivity extends Activity {
     public void initComponent() {
 
         time = new TimeCount(60000, 1000);
-        userTelephone = (TextView) findViewById(R.id.userTelephone);
-        userCode = (TextView) findViewById(R.id.userCode);
-        userPassword = (TextView) findViewById(R.id.userPassword);
-        userRPassword = (TextView) findViewById(R.id.userRPassword);
-        codeBtn = (Button) findViewById(R.id.codeBtn);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
+        userTelephone = findViewById(R.id.userTelephone);
+        userCode = findViewById(R.id.userCode);
+        userPassword = findViewById(R.id.userPassword);
+        userRPassword = findViewById(R.id.userRPassword);
+        codeBtn = findViewById(R.id.codeBtn);
+        submitBtn = findViewById(R.id.submitBtn);
 
         submitBtn.setOnClickListener(new OnClickListener() {
 

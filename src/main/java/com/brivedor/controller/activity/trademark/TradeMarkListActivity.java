@@ -64,7 +64,7 @@ public class TradeMarkListActivity extends Activity {
         adapter = new SimpleAdapter(this, trademarkList, R.layout.trademark_item,
                 new String[] { "name", "number", "person" },
                 new int[] { R.id.name, R.id.number, R.id.person });
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new OnScrollListener() {
             @Override

@@ -51,7 +51,7 @@ public class MainTypeListActivity extends Activity {
 
         adapter = new SimpleAdapter(this, typeList, android.R.layout.simple_list_item_1,
                 new String[] { "name" }, new int[] { android.R.id.text1 });
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
