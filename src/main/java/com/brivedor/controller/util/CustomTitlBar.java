@@ -12,10 +12,10 @@ public class CustomTitlBar {
 
 	public void setTitleBar(Activity activity, String titleName) {
 		this.mActivity = activity;
-		RelativeLayout myActonBar_back = activity.findViewById(R.id.back);
+		RelativeLayout back = activity.findViewById(R.id.back);
 		TextView title_name = activity.findViewById(R.id.title_name);
 		title_name.setText(titleName);
-		myActonBar_back.setOnClickListener(new View.OnClickListener() {
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mActivity.finish();
