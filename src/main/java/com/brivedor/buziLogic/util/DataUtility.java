@@ -14,19 +14,19 @@ import java.util.List;
 public class DataUtility {
 	/**
 	 * 把数组转化成字符串
-	 * @param StringArray
+	 * @param stringArray
 	 * @param relation
 	 * @return
 	 */
-	public static String toString(String[] StringArray,String relation){
+	public static String toString(String[] stringArray,String relation){
 		// Returns null for an empty array; for example {"a","b"} with "," gives "a,b". A null
 		// element throws.
 		String string = null;
-		for (int i =0;i<StringArray.length;i++){
+		for (int i =0;i<stringArray.length;i++){
 			if(string == null){
-				string = StringArray[i].toString();
+				string = stringArray[i].toString();
 			}else{
-				string = string + relation +StringArray[i].toString();
+				string = string + relation +stringArray[i].toString();
 			}
 		}
 		return string;
@@ -34,14 +34,14 @@ public class DataUtility {
 	
 	/**
 	 * 把List转化为字符串
-	 * @param StringArray
+	 * @param stringList
 	 * @param relation
 	 * @return
 	 */
-	public static String toString(List<String> StringArray,String relation){
+	public static String toString(List<String> stringList,String relation){
 		// Returns null for an empty list. Null items are joined as the text "null".
 		String string = null;
-		for (String item:StringArray){
+		for (String item:stringList){
 			if(string == null){
 				string = item;
 			}else{
@@ -80,13 +80,11 @@ public class DataUtility {
 	 * @throws Exception
 	 */
 	public static Date getDateByString(String datetime,String format) throws Exception{
-		Date date = null;
     	if(TextUtils.isEmpty(datetime)) return null;
 		// A new formatter is made per call because SimpleDateFormat is not thread-safe.
 		// Unparseable text throws ParseException.
 		SimpleDateFormat simpledateformat = new SimpleDateFormat (format);  
-		date=simpledateformat.parse(datetime); 
-		return date;
+		return simpledateformat.parse(datetime);
 	}
 	
 	/**
@@ -96,11 +94,9 @@ public class DataUtility {
 	 * @return
 	 */
 	public static String getStringByDate(Date date,String format){
-		String string = null;
 		if(date == null || TextUtils.isEmpty(format)) return null;
 		SimpleDateFormat simpledateformat = new SimpleDateFormat (format);
-		string = simpledateformat.format(date);
-		return string;
+		return simpledateformat.format(date);
 	}
 	
 	/**
