@@ -193,9 +193,9 @@ public class LoginActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(Map<String, String>... paramses) {
+        protected String doInBackground(Map<String, String>... params) {
             // 访问网络
-            return ServerUtils.getServerData(LoginActivity.this, ServerUtils.Method_validateLogin, paramses[0]);
+            return ServerUtils.getServerData(LoginActivity.this, ServerUtils.Method_validateLogin, params[0]);
         }
 
         @Override

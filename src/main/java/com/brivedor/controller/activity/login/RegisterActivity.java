@@ -250,9 +250,9 @@ public class RegisterActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(Map<String, String>... paramses) {
+        protected String doInBackground(Map<String, String>... params) {
             // 访问网络
-            return ServerUtils.getServerData(RegisterActivity.this, ServerUtils.Method_validateSignIn, paramses[0]);
+            return ServerUtils.getServerData(RegisterActivity.this, ServerUtils.Method_validateSignIn, params[0]);
         }
 
         @Override
@@ -292,9 +292,9 @@ public class RegisterActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(Map<String, String>... paramses) {
+        protected String doInBackground(Map<String, String>... params) {
             // 访问网络
-            return ServerUtils.getServerData(RegisterActivity.this, ServerUtils.Method_getRand, paramses[0]);
+            return ServerUtils.getServerData(RegisterActivity.this, ServerUtils.Method_getRand, params[0]);
         }
 
         @Override

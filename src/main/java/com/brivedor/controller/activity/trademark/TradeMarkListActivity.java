@@ -102,9 +102,9 @@ public class TradeMarkListActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(Map<String, String>... paramses) {
+        protected String doInBackground(Map<String, String>... params) {
             // 访问网络
-            return ServerUtils.getServerData(TradeMarkListActivity.this, ServerUtils.Method_getTMPages, paramses[0]);
+            return ServerUtils.getServerData(TradeMarkListActivity.this, ServerUtils.Method_getTMPages, params[0]);
         }
 
         @Override

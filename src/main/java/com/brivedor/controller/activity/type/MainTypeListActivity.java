@@ -82,11 +82,11 @@ public class MainTypeListActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(Map<String, String>... paramses) {
+        protected String doInBackground(Map<String, String>... params) {
             // 访问网络
             return ServerUtils.getServerData(MainTypeListActivity.this,
                     categoryId == null ? ServerUtils.Method_getTMCategory : ServerUtils.Method_getSubTMCategory,
-                    paramses[0]);
+                    params[0]);
         }
 
         @Override
